@@ -1,0 +1,5 @@
+// Stand-in: the host's plug-in API.
+package com.ur.urcap.api.domain.userinteraction.robot.movement;
+
+public class MovementCompleteEvent {
+}
