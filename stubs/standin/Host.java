@@ -138,7 +138,6 @@ public class Host implements ProgramAPIProvider, ProgramAPI, ProgramModel, Progr
   /** Makes every plug-in node anew on its data model, as loading the saved program does. */
   public void reopen() {
     List<URCapProgramNode> nodes = getURCapNodes(root);
-    shown = null;
     nodes.forEach(this::construct);
     for (URCapProgramNode node : nodes) {
       if (node.getContribution() instanceof ExtendedContribution) {

@@ -71,32 +71,39 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
     writer.writeChildren();
   }
 
+  @Override
   public Variable getHandleSeparatorVariable() {
     return model.get(KEY_HANDLE_SEPARATOR, (Variable) null);
   }
 
+  @Override
   public boolean isPalletizing() {
     return model.get(KEY_PALLETIZING, true);
   }
 
+  @Override
   public PalletProgramFeature getSeparatorFeature() {
     return model.get(KEY_SEPARATOR_FEATURE, (PalletProgramFeature) null);
   }
 
+  @Override
   public String getPalletFeatureName() {
     return model.get(KEY_PALLET_FEATURE, "Base");
   }
 
+  @Override
   public Position getSeparator() {
     return getPatternsChildren(Position.class).stream().filter(position -> position.getPatternType() == PatternType.SEPARATOR)
         .findFirst().orElse(null);
   }
 
+  @Override
   public void setSeparator(Position separator) {
     getChildren(programAPI.getProgramModel().getRootTreeNode(this), SeparatorAction.class)
         .forEach(SeparatorAction::updateSeparatorPointFeature);
   }
 
+  @Override
   public void updateReferencePoint() {
     Pattern firstLayerPattern = getLayers().getFirstLayerPattern();
     if (firstLayerPattern == null) {
@@ -110,10 +117,12 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
   /**
    * The layers are the patterns in tree order.
    */
+  @Override
   public Layers getLayers() {
     return () -> getPatternsChildren(Pattern.class).stream().findFirst().orElse(null);
   }
 
+  @Override
   public void patternChanged(Pattern pattern) {
     Pattern firstLayerPattern = getLayers().getFirstLayerPattern();
     if (firstLayerPattern != null && firstLayerPattern.getUUID().equals(pattern.getUUID())) {

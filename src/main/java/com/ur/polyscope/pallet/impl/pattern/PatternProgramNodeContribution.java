@@ -39,18 +39,22 @@ public class PatternProgramNodeContribution extends AbstractCustomProgramNodeCon
     return textResource.pattern();
   }
 
+  @Override
   public Patterns getPatterns() {
     return (Patterns) getParentContribution();
   }
 
+  @Override
   public UUID getUUID() {
     return UUID.fromString(model.get(KEY_UUID, ""));
   }
 
+  @Override
   public List<Position> getPositions() {
     return getChildren(programAPI.getProgramModel().getRootTreeNode(this), Position.class);
   }
 
+  @Override
   public void deletePosition(Position position) {
     try {
       programAPI.getProgramModel().getRootTreeNode(this)

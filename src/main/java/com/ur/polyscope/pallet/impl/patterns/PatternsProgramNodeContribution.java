@@ -19,6 +19,7 @@ public class PatternsProgramNodeContribution extends AbstractCustomProgramNodeCo
     return textResource.patterns();
   }
 
+  @Override
   public Pallet getPallet() {
     return (Pallet) getParentContribution();
   }

@@ -13,9 +13,8 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
- * Base of the pallet's program nodes. It keeps the contribution of the node above, which the host gives
- * on insertion and after loading a program. A node with no screen of its own is always defined and writes
- * its children's script.
+ * Base of the pallet's program nodes: keeps the contribution of the node above, which the host gives on
+ * insertion and after loading. A node with no screen is always defined and writes its children's script.
  */
 public abstract class AbstractCustomProgramNodeContribution implements ProgramNodeContribution, ExtendedContribution {
 

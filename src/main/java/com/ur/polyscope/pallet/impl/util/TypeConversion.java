@@ -19,9 +19,6 @@ public final class TypeConversion {
   private TypeConversion() {
   }
 
-  /**
-   * Null for a null pose.
-   */
   public static Pose getFromPolyScopePose(Pose6d pose, ProgramAPI programAPI) {
     if (pose == null) {
       return null;
@@ -35,9 +32,6 @@ public final class TypeConversion {
     return new Point3d(tuple);
   }
 
-  /**
-   * Empty joint positions give an undefined vector.
-   */
   public static JointPositionVector getPolyScopeJPV(JointPositions jointPositions) {
     if (jointPositions.equals(JointPositionUtil.EMPTY_JOINT_POSITIONS)) {
       return new JointPositionVector();
