@@ -62,6 +62,7 @@ public class SeparatorActionNodeTest extends HostFixture {
     host.open(action());
     button(screen, "Next").doClick();
     assertTrue(action().isChildSequenceLocked());
+    assertTrue(labelTexts(screen).stream().anyMatch(text -> text.contains("Joints [0.3, 0.3, 0.2")));
     for (double[] taught : new double[][] {APPROACH, EXIT}) {
       assertFalse(button(screen, "Next").isEnabled());
       button(screen, "Move here").doClick();
@@ -159,12 +160,17 @@ public class SeparatorActionNodeTest extends HostFixture {
   }
 
   @Test
-  public void reopeningTheProgramRelocksAndRebindsTheMoves() {
+  public void reopeningOrAStateChangeSeenByIsDefinedRelocks() {
     runWizard();
     moves(action()).forEach(move -> move.setFeature(() -> "Other"));
     action().setChildSequenceLocked(true);
     host.reopen();
     assertFalse(action().isChildSequenceLocked());
     assertTrue(movesOnSeparatorFeature(action()));
+    SeparatorActionProgramNodeContribution contribution = contribution(action(), SeparatorActionProgramNodeContribution.class);
+    contribution.isDefined();
+    model(action()).set("currentWizardState", "MOVE_EXIT");
+    contribution.isDefined();
+    assertTrue(action().isChildSequenceLocked());
   }
 }
