@@ -60,7 +60,7 @@ public class Robot implements UserInterfaceAPI, UserInteraction, RobotMovement, 
   }
 
   public double[] getPalletFeaturePose() {
-    return values(Pose6dTransformUtils.getPose6dEquivalentOfTransform3D(pallet.getTransform()));
+    return values(getFeaturePose(PALLET_FEATURE));
   }
 
   public void setPalletFeaturePose(double... pose) {
@@ -89,7 +89,7 @@ public class Robot implements UserInterfaceAPI, UserInteraction, RobotMovement, 
     model.set(keyPrefix + DataModelPosition.POSE, pose6d(pose.values()));
     model.set(keyPrefix + DataModelPosition.JOINT_POSITIONS, jointPositions);
     model.set(keyPrefix + DataModelPosition.TCP_OFFSET, new double[6]);
-    model.set(keyPrefix + DataModelPosition.BASE_TO_FEATURE, Pose6dTransformUtils.getPose6dEquivalentOfTransform3D(getFeature(featureName).getTransform()));
+    model.set(keyPrefix + DataModelPosition.BASE_TO_FEATURE, getFeaturePose(featureName));
   }
 
   public Pose6d getInternalPoseFromDataModel(DataModel model, String keyPrefix) {
@@ -123,7 +123,7 @@ public class Robot implements UserInterfaceAPI, UserInteraction, RobotMovement, 
   }
 
   public String getFeatureScriptPose(String featureName) {
-    return new Pose(values(Pose6dTransformUtils.getPose6dEquivalentOfTransform3D(getFeature(featureName).getTransform()))).toString();
+    return new Pose(values(getFeaturePose(featureName))).toString();
   }
 
   public void setFeatureOnMoveJHack(Feature feature, MoveNode moveJNode) {
@@ -158,6 +158,10 @@ public class Robot implements UserInterfaceAPI, UserInteraction, RobotMovement, 
 
   private GeomFeature getFeature(String name) {
     return name.equals(PALLET_FEATURE) ? pallet : base;
+  }
+
+  private Pose6d getFeaturePose(String name) {
+    return Pose6dTransformUtils.getPose6dEquivalentOfTransform3D(getFeature(name).getTransform());
   }
 
   private static Pose6d pose6d(double[] values) {
