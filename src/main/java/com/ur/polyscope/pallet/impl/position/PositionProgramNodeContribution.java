@@ -87,8 +87,7 @@ public class PositionProgramNodeContribution extends AbstractCustomProgramNodeCo
     
     // A UUID is generated only when none is stored, so a node loaded from a saved program keeps
     // its identity. This also gives getUUID a non-empty value to parse.
-    if (dataModel.get(PositionProgramNodeContribution.KEY_UUID,
-        "").equals(""))
+    if (dataModel.get(KEY_UUID, "").equals(""))
       createUUID();
 
     this.cornerUndefined = PalletImageResource.cornerUndefined();
@@ -96,8 +95,7 @@ public class PositionProgramNodeContribution extends AbstractCustomProgramNodeCo
   }
   
   private void createUUID() {
-    model.set(PositionProgramNodeContribution.KEY_UUID,
-                  UUID.randomUUID().toString());
+    model.set(KEY_UUID, UUID.randomUUID().toString());
   }
   
   @Override
@@ -518,7 +516,7 @@ public class PositionProgramNodeContribution extends AbstractCustomProgramNodeCo
     // On cloning, the node receives a newly created global variable carrying the display name it
     // already had, instead of keeping the copied variable reference.
     if (contributionInsertedContext.isCloning()) {
-      String name = ((Position)((URCapProgramNode)programAPI.getProgramModel().getRootTreeNode(this).getProgramNode()).getAs(Position.class)).getName();
+      String name = ((URCapProgramNode)programAPI.getProgramModel().getRootTreeNode(this).getProgramNode()).getAs(Position.class).getName();
       setVariableName(name);
     }
   }
