@@ -323,7 +323,7 @@ public class PositionProgramNodeView implements SwingProgramNodeView<PositionPro
      * undefinedForeground wins and no warning background is set.
      */
     private static class ImagePlaceHolder extends JLabel {
-        final Font tempFont = new Font("Verdana", Font.BOLD, 20);
+        final Font placeholderFont = new Font("Verdana", Font.BOLD, 20);
 
         ImagePlaceHolder(boolean undefinedForeground, boolean unreachableBackground) {
             initComponent(undefinedForeground, unreachableBackground);
@@ -336,7 +336,7 @@ public class PositionProgramNodeView implements SwingProgramNodeView<PositionPro
             this.setAlignmentX(Component.LEFT_ALIGNMENT);
             if (undefinedForeground) {
                 this.setText("?");
-                this.setFont(tempFont);
+                this.setFont(placeholderFont);
             } else if (unreachableBackground) {
                 // A JLabel is not opaque by default, so without updateOpacity(true) this
                 // background would never be painted.

@@ -157,9 +157,9 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
     }
 
     private void addFolder(TreeNode root, String name) throws TreeStructureException {
-        FolderNode beforeFolder = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
-        beforeFolder.setName(name);
-        root.addChild(beforeFolder);
+        FolderNode folder = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
+        folder.setName(name);
+        root.addChild(folder);
     }
 
     @Override
@@ -377,9 +377,9 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
         WaypointNode approachFixedWaypoint = createFixedWaypoint("Approach");
         waypointMap.put("Approach", approachFixedWaypoint);
 
-        MoveNode ppMoveNode = createMoveLNode(feature);
-        WaypointNode ppFixedWaypoint = createFixedWaypoint("ToolActionPoint");
-        waypointMap.put("ToolActionPoint", ppFixedWaypoint);
+        MoveNode actionPointMoveNode = createMoveLNode(feature);
+        WaypointNode actionPointFixedWaypoint = createFixedWaypoint("ToolActionPoint");
+        waypointMap.put("ToolActionPoint", actionPointFixedWaypoint);
 
         FolderNode gripperActionNode = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
         gripperActionNode.setName("Tool action");
@@ -399,8 +399,8 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
 
             palletFeatureService.setFeatureOnMoveJHack(feature, approachMoveNode);
 
-            TreeNode pptreeNode = rootTreeNode.addChild(ppMoveNode);
-            pptreeNode.addChild(ppFixedWaypoint);
+            TreeNode actionPointTreeNode = rootTreeNode.addChild(actionPointMoveNode);
+            actionPointTreeNode.addChild(actionPointFixedWaypoint);
             rootTreeNode.addChild(gripperActionNode);
 
             TreeNode exitTreeNode = rootTreeNode.addChild(exitMoveNode);
@@ -526,10 +526,10 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
     @Override
     public void updateSeparatorPointFeature() {
         PalletProgramFeature separatorFeature = getPallet().getSeparatorFeature();
-        Position sepeartorPosition = getPallet().getSeparator();
-        if (sepeartorPosition != null && sepeartorPosition.isDefined() && separatorFeature != null) {
-            separatorFeature.setPosition(getPallet().getPalletFeatureName(), sepeartorPosition.getToolPosition(), sepeartorPosition.getToolAxisAngle(),
-                    sepeartorPosition.getBaseToFeature());
+        Position separatorPosition = getPallet().getSeparator();
+        if (separatorPosition != null && separatorPosition.isDefined() && separatorFeature != null) {
+            separatorFeature.setPosition(getPallet().getPalletFeatureName(), separatorPosition.getToolPosition(), separatorPosition.getToolAxisAngle(),
+                    separatorPosition.getBaseToFeature());
         }
     }
 }
